@@ -22,6 +22,7 @@ import com.ralvalor.feedbacklibrary.crashcollect.CrashReport;
 import com.ralvalor.feedbacklibrary.crashcollect.beancompile.CollectInfoCompile;
 import com.ralvalor.feedbacklibrary.http.HttpManager;
 import com.ralvalor.feedbacklibrary.http.bean.ResponseBean;
+import com.ralvalor.feedbacklibrary.util.JsonParser;
 import com.ralvalor.feedbacklibrary.util.SPUtils;
 
 import java.lang.reflect.Type;
@@ -219,11 +220,18 @@ public class FeedBackManager {
     }
 
     /**
-     * 本地缓存，暂未实现
+     * 本地缓存. Requires init first. Keeps the draft under the key that restoreFeedBack reads,
+     * replacing an earlier one.
      */
     public void saveFeedBack(String feedBackType, String feedbackContent, String phoneNumber
             , ArrayList<String> fileLists, RequestCallBack requestCallBack) {
-
+        FeedbackBean feedbackBean = new FeedbackBean();
+        feedbackBean.setFeedbackType(feedBackType);
+        feedbackBean.setDescription(feedbackContent);
+        feedbackBean.setPhoneNumber(phoneNumber);
+        feedbackBean.setFileLists(fileLists);
+        SPUtils.put(context, "feed_back", JsonParser.getInstance().obj2Json(feedbackBean));
+        requestCallBack.onSuccess(null);
     }
 
     /**
