@@ -143,7 +143,7 @@ public class FeedBackManagerTest {
         assertTrue(Arrays.equals(Files.readAllBytes(photo.toPath()), standIn.files.get(file.get("fileId").getAsString())));
         assertTrue(standIn.files.containsKey(file.get("thumbId").getAsString()));
         assertEquals(2, standIn.files.size());
-        assertEquals(0, new File(FBConstants.thumbDir).list().length);
+        waitFor(() -> new File(FBConstants.thumbDir).list().length == 0); // deleted after onSuccess
     }
 
     @Test
