@@ -135,7 +135,7 @@ public class StandInServer {
                 return;
             }
             case FEEDBACK + "listReply.do": {
-                JsonObject request = JsonParser.parseString(utf8).getAsJsonObject();
+                JsonObject request = request(exchange, utf8);
                 JsonArray found = new JsonArray();
                 for (JsonObject item : replies) {
                     if (same(request, "feedbackId", item.get("feedbackId")) && inBounds(request, item)) {
@@ -218,6 +218,16 @@ public class StandInServer {
             }
         }
         return null;
+    }
+
+    /** A form body (a form overload) or a JSON body, as its Content-Type says. */
+    private static JsonObject request(HttpExchange exchange, String utf8) {
+        if (!exchange.getRequestHeaders().getFirst("Content-Type").startsWith("application/x-www-form-urlencoded")) {
+            return JsonParser.parseString(utf8).getAsJsonObject();
+        }
+        JsonObject request = new JsonObject();
+        form(utf8).forEach(request::addProperty);
+        return request;
     }
 
     private static Map<String, String> form(String text) {

@@ -18,6 +18,7 @@ import com.ralvalor.feedbacklibrary.bean.comment.FeedBackCommentBeen;
 import com.ralvalor.feedbacklibrary.bean.crashreport.CollectInfoBean;
 import com.ralvalor.feedbacklibrary.bean.feedback.FeedbackBean;
 import com.ralvalor.feedbacklibrary.bean.feedback.FeedbackTypeResponeBean;
+import com.ralvalor.feedbacklibrary.bean.feedback.GetFeedBackDetailReqBean;
 import com.ralvalor.feedbacklibrary.bean.feedback.GetFeedBackListResBean;
 import com.ralvalor.feedbacklibrary.callback.RequestCallBack;
 import com.ralvalor.feedbacklibrary.constants.FBConfig;
@@ -26,6 +27,7 @@ import com.ralvalor.feedbacklibrary.crashcollect.beancompile.CollectInfoCompile;
 import com.ralvalor.feedbacklibrary.http.ServiceGenerator;
 import com.ralvalor.feedbacklibrary.http.bean.ResponseBean;
 import com.ralvalor.feedbacklibrary.http.service.FeedBackService;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +39,8 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -156,6 +160,20 @@ public class FeedBackManagerTest {
         Result<Object> refused = new Result<>();
         manager.commitFeedBack("u1", "张三", "截图", "2", "", Arrays.asList(photo().getPath()), pkg, "", refused);
         assertEquals("上传文件失败", refused.await().error);
+
+        HttpServer busy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        busy.createContext("/", exchange -> { // answers every request with a JSON object, not a list
+            exchange.getRequestBody().readAllBytes();
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write("{\"error\":\"busy\"}".getBytes());
+            exchange.close();
+        });
+        busy.start();
+        manager.setConfig(config("secret1").setFileUploadUrl("http://127.0.0.1:" + busy.getAddress().getPort() + "/").build());
+        Result<Object> notAList = new Result<>();
+        manager.commitFeedBack("u1", "张三", "截图", "2", "", Arrays.asList(photo().getPath()), pkg, "", notAList);
+        assertEquals("上传文件失败", notAList.await().error);
+        busy.stop(0);
         assertTrue(standIn.files.isEmpty());
         assertTrue(standIn.feedbacks.isEmpty());
     }
@@ -191,6 +209,8 @@ public class FeedBackManagerTest {
         manager.getFeedBackById(id, result);
         assertEquals(id, result.await().value.getFeedbackId());
         assertEquals("3", result.value.getFeedbackType());
+        FeedBackService service = ServiceGenerator.createFeedBackService(FeedBackService.class);
+        assertEquals("1", service.getFeedBackDetail(new GetFeedBackDetailReqBean(id)).execute().body().getState());
     }
 
     @Test
@@ -224,6 +244,7 @@ public class FeedBackManagerTest {
         FeedBackService service = ServiceGenerator.createFeedBackService(FeedBackService.class);
         FeedBackCommentBeen one = service.getReplyById(replies.get(0).getReplyId()).execute().body().getData();
         assertEquals("第一条", one.getContent());
+        assertEquals(1, service.listReplys(id, 0L, Long.MAX_VALUE).execute().body().getData().size()); // form fields
     }
 
     @Test
@@ -257,6 +278,7 @@ public class FeedBackManagerTest {
         manager.setUserInfo("u1", "张三");
         manager.setConfig(config("secret1").setUseAutoUploadExcetpion(true).build());
         manager.init(context);
+        manager.commitFeedBack("u1", "张三", "内容", "1", "", null, "other.app", "", new Result<>());
         crash();
         assertEquals("boom", handedOn.get(0).getMessage());
         assertTrue(standIn.crashReports.isEmpty());

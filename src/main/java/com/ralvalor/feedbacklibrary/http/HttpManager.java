@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.ralvalor.feedbacklibrary.FeedBackManager;
 import com.ralvalor.feedbacklibrary.bean.FastDFS.UploadResponseBean;
@@ -340,7 +341,8 @@ public class HttpManager {
     /**
      * Blocking upload of one file: both requests use execute(), so this must not run on the main
      * thread. Returns the first file id in the server's reply. Returns null when the upload body
-     * is missing, the reply list is empty, or an IO or signing error occurs.
+     * is missing, the reply list is empty, a reply is not the JSON expected, or an IO or signing
+     * error occurs.
      */
     String uploadFile(UploadFileService service, String filePath) {
         GetFileServerService serverService = ServiceGenerator.fileServerService(GetFileServerService.class);
@@ -348,7 +350,7 @@ public class HttpManager {
         try {
 
             // The signature timestamp is based on server time, so a skewed device clock does not
-            // affect it. A missing body or unparsable time leaves currentTime at 0.
+            // affect it. A missing body or a reply without a time leaves currentTime at 0.
             ResponseBody timeResponseBody = timeCall.execute().body();
             Gson gson = new Gson();
 
@@ -415,6 +417,8 @@ public class HttpManager {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (InvalidKeyException e) {
+            e.printStackTrace();
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
         return null;

@@ -25,16 +25,16 @@ public class CollectInfoCompile {
     }
 
     /**
-     * Static, so each init call or getCollectInfoBean(String) call replaces the bean that
-     * getCollectInfoBean() returns.
+     * Static, so each init call replaces the bean that getCollectInfoBean() returns.
      */
     private static CollectInfoBean collectInfoBean;
 
     /**
-     * Uses a DeviceInfoBean supplied by the caller and does not set mContext, which
+     * Uses a DeviceInfoBean supplied by the caller, and keeps the application context that
      * getCollectInfoBean(String) reads.
      */
     public void init(Context context,DeviceInfoBean deviceInfoBean){
+        mContext = context.getApplicationContext();
         collectInfoBean = new CollectInfoBean();
         collectInfoBean.setDeviceInfoBean(deviceInfoBean);
         collectInfoBean.setAppPackageName(SystemUtil.getAppPackage(context));
@@ -64,13 +64,13 @@ public class CollectInfoCompile {
     }
 
     /**
-     * Re-reads device info and describes the named package rather than this app; the result also
-     * replaces the cached bean.
+     * Re-reads device info and describes the named package rather than this app, in a new bean
+     * that leaves the cached one as it is.
      */
     public CollectInfoBean getCollectInfoBean(String pkgName) {
         DeviceInfoCompile.getInstance().init(mContext);
         DeviceInfoBean deviceInfoBean = DeviceInfoCompile.getInstance().getDeviceInfoBean();
-        collectInfoBean = new CollectInfoBean();
+        CollectInfoBean collectInfoBean = new CollectInfoBean();
         collectInfoBean.setDeviceInfoBean(deviceInfoBean);
         collectInfoBean.setAppPackageName(pkgName);
         collectInfoBean.setAppName(SystemUtil.getApplicationName(mContext, pkgName));
@@ -81,7 +81,7 @@ public class CollectInfoCompile {
     }
 
     /**
-     * Throws until one of the init methods or getCollectInfoBean(String) has run at least once.
+     * Throws until one of the init methods has run at least once.
      */
     public CollectInfoBean getCollectInfoBean() {
         if (collectInfoBean  == null){

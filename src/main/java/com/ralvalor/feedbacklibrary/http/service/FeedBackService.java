@@ -66,7 +66,7 @@ public interface FeedBackService {
   /**获取详情
    * @param getFeedBackDetailReqBean
    */
-  @FormUrlEncoded
+  @Headers("Content-type:application/json;charset=UTF-8")
   @POST("feedback/mamContorl/getFeedback.do")
   Call<ResponseBean> getFeedBackDetail(@Body GetFeedBackDetailReqBean getFeedBackDetailReqBean);
 
@@ -96,7 +96,7 @@ public interface FeedBackService {
    * @param beginTime
    * @param endTime
    */
-  @Headers("Content-type:application/json;charset=UTF-8")
+  @Headers("Content-type:application/x-www-form-urlencoded;charset=UTF-8")
   @FormUrlEncoded
   @POST("feedback/mamContorl/listReply.do")
   Call<ResponseBean<List<FeedBackCommentBeen>>> listReplys(@Field("feedbackId") String feedId, @Field("timestampStart") Long beginTime, @Field("timestampEnd") Long endTime);
