@@ -46,7 +46,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
 
@@ -364,11 +363,7 @@ public class FeedBackManagerTest {
         }
 
         Result<T> await() throws InterruptedException {
-            for (int i = 0; i < 200 && latch.getCount() > 0; i++) {
-                shadowOf(getMainLooper()).idle();
-                latch.await(50, TimeUnit.MILLISECONDS);
-            }
-            assertEquals(0, latch.getCount());
+            waitFor(() -> latch.getCount() == 0);
             return this;
         }
     }
