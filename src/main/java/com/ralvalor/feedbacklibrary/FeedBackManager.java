@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.ralvalor.feedbacklibrary.bean.FastDFS.FileInfoBean;
 import com.ralvalor.feedbacklibrary.bean.comment.FeedBackCommentBeen;
 import com.ralvalor.feedbacklibrary.bean.crashreport.CollectInfoBean;
@@ -25,7 +24,6 @@ import com.ralvalor.feedbacklibrary.http.bean.ResponseBean;
 import com.ralvalor.feedbacklibrary.util.JsonParser;
 import com.ralvalor.feedbacklibrary.util.SPUtils;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -239,11 +237,8 @@ public class FeedBackManager {
      * reading, so a saved feedback is returned at most once.
      */
     public FeedbackBean restoreFeedBack() {
-        String feedbackbean = (String) SPUtils.get(context, "feed_back", "");
-        Gson gson = new Gson();
-        Type beanType = new TypeToken<FeedbackBean>() {
-        }.getType();
-        FeedbackBean feedbackBean = gson.fromJson(feedbackbean, beanType);
+        String feedbackbean = SPUtils.get(context, "feed_back", "");
+        FeedbackBean feedbackBean = new Gson().fromJson(feedbackbean, FeedbackBean.class);
         SPUtils.remove(context, "feed_back");
         return feedbackBean;
     }

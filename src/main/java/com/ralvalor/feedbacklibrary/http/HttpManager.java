@@ -357,9 +357,7 @@ public class HttpManager {
             long currentTime = 0;
             if (timeResponseBody != null) {
                 String timeString = timeResponseBody.string();
-                Type type = new TypeToken<ServerTimeBean>() {
-                }.getType();
-                ServerTimeBean timeBean = gson.fromJson(timeString, type);
+                ServerTimeBean timeBean = gson.fromJson(timeString, ServerTimeBean.class);
                 if (timeBean != null) {
                     currentTime = timeBean.getTimestramp();
                 }
