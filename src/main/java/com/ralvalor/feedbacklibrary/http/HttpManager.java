@@ -178,11 +178,11 @@ public class HttpManager {
     /**
      * 反馈详情
      */
-    public void getFeedbackById(GetFeedBackDetailReqBean feedbackId, final RequestCallBack<GetFeedBackListResBean> callBack) {
+    public void getFeedbackById(GetFeedBackDetailReqBean detailReqBean, final RequestCallBack<GetFeedBackListResBean> callBack) {
         FeedBackService service = ServiceGenerator.createFeedBackService(FeedBackService.class);
 
         // The request bean goes to the service as is, with no hand-built JSON body.
-        Call<ResponseBean<GetFeedBackListResBean>> call = service.getFeedBackDetailById(feedbackId);
+        Call<ResponseBean<GetFeedBackListResBean>> call = service.getFeedBackDetailById(detailReqBean);
         call.enqueue(new Callback<ResponseBean<GetFeedBackListResBean>>() {
             @Override
             public void onResponse(Call<ResponseBean<GetFeedBackListResBean>> call, Response<ResponseBean<GetFeedBackListResBean>> response) {
@@ -210,7 +210,7 @@ public class HttpManager {
             }
         });
     }
-    private void getFeedBackById(final GetFeedBackDetailReqBean feedbackId, final RequestCallBack callBack) {
+    private void getFeedBackById(final GetFeedBackDetailReqBean detailReqBean, final RequestCallBack callBack) {
 
 
     }
@@ -393,8 +393,8 @@ public class HttpManager {
                     MultipartBody.Part.createFormData("file", file.getName(), requestFile);
 
             // The form field "perm" is always sent as "1" alongside the "file" part.
-            MultipartBody.Part body1 = MultipartBody.Part.createFormData("perm", "1");
-            Call<ResponseBody> call = service.upload(url, body1, body);
+            MultipartBody.Part permPart = MultipartBody.Part.createFormData("perm", "1");
+            Call<ResponseBody> call = service.upload(url, permPart, body);
             ResponseBody responseBody = call.execute().body();
             if (responseBody == null) {
                 return null;

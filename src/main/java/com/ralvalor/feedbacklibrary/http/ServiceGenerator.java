@@ -83,11 +83,11 @@ public class ServiceGenerator {
                 // "_0.42_BOUNDARY_0.77_".
                 final String boundary = "_"+ rand.nextDouble() +"_BOUNDARY_"+rand.nextDouble()+"_";
                 Request originalRequest = chain.request();
-                Request authorised = originalRequest.newBuilder()
+                Request withHeaders = originalRequest.newBuilder()
                         .addHeader("filename", URLEncoder.encode(fileName, "utf-8"))
                         .addHeader("Content-Type", "multipart/form-data; boundary="+boundary)
                         .build();
-                return chain.proceed(authorised);
+                return chain.proceed(withHeaders);
             }
         });
         // Added after the header interceptor, so the log shows the headers it added.
