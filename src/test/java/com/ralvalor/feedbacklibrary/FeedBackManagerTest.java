@@ -50,7 +50,8 @@ import java.util.concurrent.CountDownLatch;
 import standin.StandInServer;
 
 /**
- * Each job as a host app runs it, against the stand-in server of stubs/ on a free port.
+ * Each use of FeedBackManager as a host app makes it, against the stand-in server of stubs/ on a
+ * free port.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackManagerTest {
